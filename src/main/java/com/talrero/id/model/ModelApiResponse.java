@@ -1,0 +1,6 @@
+package com.talrero.id.model;
+
+public class ModelApiResponse {
+    public String error = "";
+    public String message = "";
+}

@@ -1,0 +1,6 @@
+package com.talrero.id.model;
+
+public class ModelDeviceStatus {
+    public String message = "";
+    public String error = "";
+}
