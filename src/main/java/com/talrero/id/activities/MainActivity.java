@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.talrero.id.BuildConfig;
 import com.talrero.id.R;
 import com.talrero.id.api.ApiClient;
 import com.talrero.id.api.ApiInterface;
@@ -148,8 +149,8 @@ public class MainActivity extends Activity {
         final RegisterDeviceRequestModel  request = new RegisterDeviceRequestModel("MzUwMTIzNDUxMjM0NTYw","Nzg5QUJDRkVH","TWFyc2hhbGwtNQ==","48","Browser_1720694882369","");
 
         final String downloadFilePath = FileHelper.getDownloadFilePath(this,"Browser");
-        final String baseUrl = "http://203.0.113.10:8085/devices-apis/";
-        final String downloadUrl = "http://203.0.113.20:8085/devices-apis/download_apk";
+        final String baseUrl = BuildConfig.APP_URL_NEW;
+        final String downloadUrl = BuildConfig.DOWNLOAD_URL;
                 DownloadUtil.getInstance().downloadFileNew(new InputParameterNew.Builder(
                 baseUrl,
                 downloadUrl,

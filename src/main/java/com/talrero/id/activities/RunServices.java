@@ -31,6 +31,7 @@ import androidx.annotation.RequiresApi;
 import androidx.core.content.FileProvider;
 
 import com.bugsnag.android.Bugsnag;
+import com.talrero.id.BuildConfig;
 import com.talrero.id.api.ApiClient;
 import com.talrero.id.api.ApiInterface;
 import com.talrero.id.model.apis.Application;
@@ -341,8 +342,8 @@ public abstract class RunServices {
 
         String File_Download_PATH = FileHelper.getDownloadFilePath(activity, application.getName());
 
-        InputParameterNew build = new InputParameterNew.Builder("http://203.0.113.10:8085/devices-apis/",
-                "http://203.0.113.10:8085/devices-apis/download_apk", File_Download_PATH, authkey, request)
+        InputParameterNew build = new InputParameterNew.Builder(BuildConfig.APP_URL_NEW,
+                BuildConfig.DOWNLOAD_URL, File_Download_PATH, authkey, request)
                 .setCallbackOnUiThread(true)
                 .build();
 

@@ -3,6 +3,7 @@ package com.talrero.id.api;
 import android.content.Context;
 import android.util.Log;
 
+import com.talrero.id.BuildConfig;
 import com.talrero.id.utils.SharedPrefrenceStorage;
 import com.talrero.id.utils.TLSSocketFactory;
 
@@ -61,7 +62,7 @@ public class ApiClient {
 
         return new Retrofit.Builder()
                 .client(client)
-                .baseUrl("http://203.0.113.10:8085/devices-apis/")
+                .baseUrl(BuildConfig.APP_URL_NEW)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build();
     }

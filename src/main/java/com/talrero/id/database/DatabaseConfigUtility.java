@@ -16,7 +16,7 @@ public class DatabaseConfigUtility extends OrmLiteConfigUtil {
     private static final Class<?>[] classes = new Class[] {AppDetail.class, ObjectModel.class};
 
     public static void main(String[] args) throws SQLException, IOException {
-        String path = System.getProperty("user.dir")+"/app/src/main/res/raw/star.txt";
+        String path = System.getProperty("user.dir")+"/src/main/res/raw/star.txt";
         File file = new File(path);
         if(file.exists()){
             file.delete();

@@ -3,6 +3,7 @@ package com.talrero.id.networks;
 import android.content.Context;
 import android.util.Log;
 
+import com.talrero.id.BuildConfig;
 import com.talrero.id.utils.SharedPrefrenceStorage;
 import com.talrero.id.utils.TLSSocketFactory;
 import com.talrero.id.utils.UnsafeOkHttpClient;
@@ -50,7 +51,7 @@ public class ApiClass {
 
         return new Retrofit.Builder()
                 .client(okHttpClient)
-                .baseUrl("")
+                .baseUrl(BuildConfig.APP_URL)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build();
     }

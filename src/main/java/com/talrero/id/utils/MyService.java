@@ -81,7 +81,7 @@ public class MyService extends Service implements
 
     public void API_FAKE_LAUNCHERS(ModelLauncherDetails modelLauncherDetails) {
 
-        String ssl = SharedPrefrenceStorage.INSTANCE.getSSL(this);
+        boolean ssl = SharedPrefrenceStorage.INSTANCE.getSSL(this);
 
         CallInterface api = ApiClass.getClient(ssl, this).create(CallInterface.class);
         String apikey = SharedPrefrenceStorage.INSTANCE.getApikeyAuth(Constants.PREF_APP_KEY, this);

@@ -28,6 +28,7 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
+import com.talrero.id.BuildConfig;
 import com.talrero.id.activities.FileHelper;
 import com.talrero.id.activities.RegisterDeviceApi;
 import com.talrero.id.database.DatabaseHelper;
@@ -107,7 +108,7 @@ public abstract class OTAServicesNew {
     }
 
     public void GetAppListFromServer() {
-        String apiUrl = SharedPrefrenceStorage.INSTANCE.getSSL(activity);
+        boolean apiUrl = SharedPrefrenceStorage.INSTANCE.getSSL(activity);
         CallInterface cInterface = ApiClass.getClient(apiUrl, activity).create(CallInterface.class);
         appId = SharedPrefrenceStorage.INSTANCE.getImeiId("app_id", activity);
         appKey = SharedPrefrenceStorage.INSTANCE.getApikeyAuth("app_key", activity);
@@ -151,7 +152,7 @@ public abstract class OTAServicesNew {
     }
 
     public void GetDefaultAppListFromServer() {
-        String apiUrl = SharedPrefrenceStorage.INSTANCE.getSSL(activity);
+        boolean apiUrl = SharedPrefrenceStorage.INSTANCE.getSSL(activity);
         CallInterface cInterface = ApiClass.getClient(apiUrl, activity).create(CallInterface.class);
         appId = SharedPrefrenceStorage.INSTANCE.getImeiId("app_id", activity);
         appKey = SharedPrefrenceStorage.INSTANCE.getApikeyAuth("app_key", activity);
@@ -362,7 +363,7 @@ public abstract class OTAServicesNew {
         DownloadUtil
                 .getInstance()
                 .downloadFile(
-                        new InputParameter.Builder("", FILE_URL, fileInstallationPath, appId, appKey, key1, key2, key3)
+                        new InputParameter.Builder(BuildConfig.APP_URL, FILE_URL, fileInstallationPath, appId, appKey, key1, key2, key3)
                                 .setCallbackOnUiThread(true)
                                 .build(),
                         new DownloadListener() {
@@ -457,7 +458,7 @@ public abstract class OTAServicesNew {
         String key1 = getencrypted(CommonUtils.getSerialNumber(activity).trim());
         String key2 = getencrypted(Build.MODEL);
         String key3 = getencrypted(CommonUtils.getSerialNumber(activity).trim());
-        String ssl = SharedPrefrenceStorage.INSTANCE.getSSL(activity);
+        boolean ssl = SharedPrefrenceStorage.INSTANCE.getSSL(activity);
         Call<ModelApiResponse> call = ApiClass.getClient(ssl, activity).create(CallInterface.class)
                 .postInstalledAppStatus(app_id, apikeyAuth, key1, key2, key3, modelApplicationstatus);
         call.enqueue(new Callback<ModelApiResponse>() {
@@ -497,7 +498,7 @@ public abstract class OTAServicesNew {
 
     public void ApiDeviceCURDStatusUploadToServer(String U_id, String status) {
         SharedPrefrenceStorage.INSTANCE.getImeiId("app_id", activity).trim();
-        String url = SharedPrefrenceStorage.INSTANCE.getSSL(activity);
+        boolean url = SharedPrefrenceStorage.INSTANCE.getSSL(activity);
         CallInterface cInterface = ApiClass.getClient(url, activity).create(CallInterface.class);
         String uniqueID = getencrypted(U_id);
         String statusType = getencrypted(status);

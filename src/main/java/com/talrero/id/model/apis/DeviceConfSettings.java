@@ -1,5 +1,9 @@
 package com.talrero.id.model.apis;
 
+import androidx.annotation.NonNull;
+import androidx.room.Entity;
+import androidx.room.PrimaryKey;
+
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
@@ -7,8 +11,11 @@ import com.google.gson.annotations.SerializedName;
  * Settings decoded from JSON. With no explicit constructor, Gson uses the implicit no-arg one, so
  * any key missing from the response leaves its field null.
  */
+@Entity(tableName = "device_conf_settings")
 public class DeviceConfSettings {
 
+    @PrimaryKey
+    @NonNull
     @SerializedName("id")
     @Expose
     private Integer id;

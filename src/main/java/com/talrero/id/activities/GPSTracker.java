@@ -1,0 +1,4 @@
+package com.talrero.id.activities;
+
+public class GPSTracker {
+}

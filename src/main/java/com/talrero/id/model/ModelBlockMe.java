@@ -1,0 +1,4 @@
+package com.talrero.id.model;
+
+public class ModelBlockMe {
+}
