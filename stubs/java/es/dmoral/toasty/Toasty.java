@@ -10,7 +10,7 @@ import android.widget.Toast;
 public class Toasty {
 
     public static Toast info(Context context, CharSequence message) {
-        return Toast.makeText(context, message, Toast.LENGTH_SHORT);
+        return info(context, message, Toast.LENGTH_SHORT, true);
     }
 
     public static Toast info(Context context, CharSequence message, int duration, boolean withIcon) {
@@ -18,7 +18,7 @@ public class Toasty {
     }
 
     public static Toast error(Context context, CharSequence message) {
-        return Toast.makeText(context, message, Toast.LENGTH_SHORT);
+        return error(context, message, Toast.LENGTH_SHORT, true);
     }
 
     public static Toast error(Context context, CharSequence message, int duration, boolean withIcon) {

@@ -29,6 +29,7 @@ import com.talrero.id.database.DatabaseHelper;
 import com.talrero.id.model.AppDetail;
 import com.talrero.id.receivers.NetworkStateReceiver;
 import com.talrero.id.utils.MockLocationService;
+import com.talrero.id.utils.Utility;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -89,6 +90,7 @@ public class ScreensTest {
         assertEquals(String.valueOf(BuildConfig.VERSION_CODE), text(info.findViewById(android.R.id.content), R.id.tv_mdm_version));
         assertEquals("350123451234560", text(info.findViewById(android.R.id.content), R.id.tv_imei));
         assertEquals("789ABCFEG", text(info.findViewById(android.R.id.content), R.id.tv_serial));
+        assertEquals(Utility.getMacAddr(), text(info.findViewById(android.R.id.content), R.id.tv_mac));
         ListView list = info.findViewById(R.id.lvMainFrag);
         assertEquals(2, list.getAdapter().getCount());
         android.view.View row = list.getAdapter().getView(1, null, list);
