@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
 
 import java.util.Base64;
 
@@ -76,9 +77,10 @@ public class DeviceStatusTest {
 
     @Test
     public void crashReportIsSentEncrypted() throws Exception {
+        ShadowBuild.setSerial("789ABCFEG");
         new UploadCrashReport(app).uploadCrashReport("application_list ,boom");
         waitFor(() -> mdm.request("/device_crash_report") != null);
         assertTrue(mdm.request("/device_crash_report").getBody().readUtf8().contains(form("crash_desc", "application_list ,boom")));
-        assertEquals("", mdm.request("/device_crash_report").getHeader("authorization"));
+        assertEquals(Base64.getEncoder().encodeToString("789ABCFEG".getBytes()), mdm.request("/device_crash_report").getHeader("key-1"));
     }
 }
