@@ -101,8 +101,9 @@ public class MainActivityTest {
     @Test
     public void crashReportAndOtaStatusArePosted() throws Exception {
         activity.CrashReport();
+        waitFor(() -> "Crash upload successfully".equals(ShadowToast.getTextOfLatestToast()));
         activity.UploadOtaStatusToServer();
-        waitFor(() -> mdm.request("/devices-apis/crash_report") != null && mdm.request("/devices-apis/update_device_ota_status") != null);
+        waitFor(() -> mdm.request("/devices-apis/update_device_ota_status") != null);
         assertTrue(mdm.request("/devices-apis/crash_report").getBody().readUtf8().contains("\"serial_no\":\"Nzg5QUJDRkVH\""));
         assertTrue(mdm.request("/devices-apis/update_device_ota_status").getBody().readUtf8()
                 .contains("\"applications\":[{\"application_id\":11,\"version_code\":\"170\",\"device_status_install_delete\":\"updated\"}]"));

@@ -29,7 +29,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Base64;
+import java.util.List;
+import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class OtaTest {
@@ -93,16 +96,21 @@ public class OtaTest {
     @Test
     public void registeredDeviceInstallsItsAppsAndUninstallsTheDeleted() throws Exception {
         register();
+        mdm.answer("/apk/notes.apk", 200, "APK");
         mdm.answer("/application_list", 200, "[" + legacyApp("u1", "Maps", "com.example.maps", "3", "http://127.0.0.1:18085/apk/maps.apk", "1")
+                + "," + legacyApp("u3", "Notes", "com.example.notes", "1", "http://127.0.0.1:18085/apk/notes.apk", "1")
                 + "," + legacyApp("u2", "Old", "com.example.old", "2", "", "2") + "]");
         startOta();
         // The host's package installer finishes each committed session with success.
-        waitFor(() -> mdm.request("/apps_installed_status") != null && mdm.request("/api_status") != null);
-        assertEquals("unique_id=" + b64("u1").replace("=", "%3D") + "&status=" + b64("1").replace("=", "%3D"),
-                mdm.request("/api_status").getBody().readUtf8());
+        waitFor(() -> mdm.request("/apps_installed_status") != null
+                && mdm.requests.stream().filter(request -> request.getPath().equals("/api_status")).count() == 2);
+        List<String> statuses = mdm.requests.stream().filter(request -> request.getPath().equals("/api_status"))
+                .map(request -> request.getBody().readUtf8()).collect(Collectors.toList());
+        assertEquals(Arrays.asList("unique_id=" + b64("u1").replace("=", "%3D") + "&status=" + b64("1").replace("=", "%3D"),
+                "unique_id=" + b64("u3").replace("=", "%3D") + "&status=" + b64("1").replace("=", "%3D")), statuses);
         assertEquals("d2w=", mdm.request("/application_list").getHeader("wl"));
         assertEquals("a2V5", mdm.request("/apk/maps.apk").getHeader("authorization"));
-        assertEquals(1, installer.getAllSessions().size());
+        assertEquals(2, installer.getAllSessions().size());
         assertNotNull(shadowOf(installer).getLastUninstalledStatusReceiver("com.example.old"));
     }
 

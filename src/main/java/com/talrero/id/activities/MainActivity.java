@@ -191,7 +191,7 @@ public class MainActivity extends Activity {
         call.enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
-                if (response.isSuccessful() && response.body() != null) {
+                if (response.isSuccessful()) {
 
 
                     // Show success message in Toast
@@ -511,7 +511,7 @@ public class MainActivity extends Activity {
         call.enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
-                if (response.isSuccessful() && response.body() != null) {
+                if (response.isSuccessful()) {
 
 
                     // Show success message in Toast

@@ -692,7 +692,7 @@ public abstract class RunServices {
                 .enqueue(new Callback<Void>() {
                     @Override
                     public void onResponse(Call<Void> call, Response<Void> response) {
-                        if (response.isSuccessful() && response.body() != null) {
+                        if (response.isSuccessful()) {
 
                             // Nothing to do on success
 

@@ -735,9 +735,9 @@ public abstract class OTAServicesNew {
                             count = count + 1;
                         }
                     } else {
+                        ApiDeviceCURDStatusUploadToServer(Unique_ID, "1");
                         count = count + 1;
                         CallAPIDownloadApplication();
-                        ApiDeviceCURDStatusUploadToServer(Unique_ID, "1");
                         onFinished(true);
                     }
                     context.unregisterReceiver(this);
