@@ -8,7 +8,9 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.IntentSender;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageInstaller;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.widget.GridView;
@@ -22,13 +24,26 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPackageInstaller;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.FilterOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.zip.ZipInputStream;
 
 /**
  * Starts the app in Robolectric, its host, against the MDM stand-in of stubs/server (see README):
@@ -37,6 +52,7 @@ import java.time.Duration;
  * Not part of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = RunApp.InstallingSession.class)
 public class RunApp {
     static {
         // The host is Android: Retrofit then calls back on the main looper.
@@ -73,14 +89,56 @@ public class RunApp {
         }
     }
 
-    private void addActivity(String pkg, String... categories) {
+    /**
+     * The host's install session, as on a device: a commit adds the package that the written
+     * archive's manifest entry names, with a launcher activity, before the status is delivered.
+     */
+    @Implements(PackageInstaller.Session.class)
+    public static class InstallingSession extends ShadowPackageInstaller.ShadowSession {
+        private final ByteArrayOutputStream written = new ByteArrayOutputStream();
+
+        @Implementation
+        @Override
+        protected OutputStream openWrite(String name, long offsetBytes, long lengthBytes) throws IOException {
+            return new FilterOutputStream(super.openWrite(name, offsetBytes, lengthBytes)) {
+                @Override
+                public void write(int b) throws IOException {
+                    written.write(b);
+                    out.write(b);
+                }
+            };
+        }
+
+        @Implementation
+        @Override
+        protected void commit(IntentSender statusReceiver) {
+            try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(written.toByteArray()))) {
+                while (zip.getNextEntry() != null) {
+                    Matcher manifest = Pattern.compile("package=\"([^\"]+)\" versionCode=\"(\\d+)\"")
+                            .matcher(new String(zip.readAllBytes(), StandardCharsets.UTF_8));
+                    if (manifest.find()) {
+                        PackageInfo info = new PackageInfo();
+                        info.packageName = manifest.group(1);
+                        info.versionCode = Integer.parseInt(manifest.group(2));
+                        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+                        addActivity(info.packageName, Intent.CATEGORY_LAUNCHER);
+                    }
+                }
+            } catch (IOException e) {
+                throw new RuntimeException(e);
+            }
+            super.commit(statusReceiver);
+        }
+    }
+
+    private static void addActivity(String pkg, String... categories) {
         ComponentName component = new ComponentName(pkg, pkg + ".Main");
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
         for (String category : categories) {
             filter.addCategory(category);
         }
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(component);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(component, filter);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(component);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(component, filter);
     }
 
     private static void settle() throws InterruptedException {
