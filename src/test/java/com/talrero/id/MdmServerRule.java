@@ -35,7 +35,11 @@ public class MdmServerRule extends ExternalResource {
     private final Map<String, MockResponse> answers = new ConcurrentHashMap<>();
 
     public MdmServerRule answer(String path, int code, String body) {
-        answers.put(path, new MockResponse().setResponseCode(code).setBody(body));
+        return answer(path, new MockResponse().setResponseCode(code).setBody(body));
+    }
+
+    public MdmServerRule answer(String path, MockResponse response) {
+        answers.put(path, response);
         return this;
     }
 

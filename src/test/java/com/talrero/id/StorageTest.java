@@ -17,6 +17,7 @@ import com.talrero.id.database.DatabaseConfigUtility;
 import com.talrero.id.model.apis.Device;
 import com.talrero.id.model.apis.DeviceConfSettings;
 import com.talrero.id.model.apis.ResponseError;
+import com.talrero.id.model.apis.Version;
 import com.talrero.id.utils.Algo;
 import com.talrero.id.utils.myadmin_reciver;
 
@@ -27,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
@@ -73,6 +75,21 @@ public class StorageTest {
         assertEquals(Integer.valueOf(48), off(() -> dao.getDeviceById(4)).getDeviceWhitelistId());
         assertNull(off(() -> dao.getDeviceByImei("000")));
         assertEquals(Integer.valueOf(1), off(() -> dao.getDeviceConfSettingsByImeiId(7)).getFactoryReset());
+    }
+
+    @Test
+    public void replacingTheVersionsKeepsTheDevice() throws Exception {
+        DeviceDao dao = MyApplication.getDatabase().deviceDao();
+        off(() -> {
+            dao.insertDevice(new Device(5, "350123451234561", 2, 0, 0, 48, "auth-5"));
+            dao.insertAssignAppVersion(new Version(1, 11, "Maps", "com.example.maps", "3", "maps.apk", "install"));
+            dao.checkAndReplaceAllVersions(Arrays.asList(new Version(2, 12, "Notes", "com.example.notes", "1", "notes.apk", "install")));
+            return null;
+        });
+        assertEquals("auth-5", off(() -> dao.getDeviceById(5)).getAuthKey());
+        List<Version> versions = off(dao::getAllVersions);
+        assertEquals(1, versions.size());
+        assertEquals("com.example.notes", versions.get(0).getPackageName());
     }
 
     @Test

@@ -22,7 +22,8 @@ public class FileHelper {
                 downloadFilePath = context.getFilesDir().getAbsolutePath() + File.separator + applicationName + ".apk";
             }
         } else {
-            downloadFilePath = context.getExternalFilesDir(null).getAbsolutePath() + File.separator + applicationName + ".apk";
+            File externalFilesDir = context.getExternalFilesDir(null);
+            downloadFilePath = (externalFilesDir != null ? externalFilesDir : context.getFilesDir()).getAbsolutePath() + File.separator + applicationName + ".apk";
         }
         return downloadFilePath;
     }

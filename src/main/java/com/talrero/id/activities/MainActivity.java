@@ -116,7 +116,7 @@ public class MainActivity extends Activity {
                 if (response.isSuccessful() && response.body() != null) {
                     AssignAppList assignAppList = response.body();
                     if(assignAppList.getVersions().isEmpty()){
-                        Toasty.info(MainActivity.this,"No Application is Assign");
+                        Toasty.info(MainActivity.this,"No Application is Assign").show();
                     }else{
                         List<Version> version = assignAppList.getVersions();
                         if(!version.isEmpty()){
@@ -310,7 +310,8 @@ public class MainActivity extends Activity {
             }
             @Override
             public void onFailure(Call<DeviceLogResponce> call, Throwable t) {
-
+                Log.e(TAG, "Error: " + t.getMessage());
+                Toast.makeText(MainActivity.this, "Error: " + t.getMessage(), Toast.LENGTH_SHORT).show();
 
             }
         });

@@ -6,6 +6,7 @@ import android.os.Build;
 import com.talrero.id.model.Model_IMEI_Post;
 import com.talrero.id.networks.ApiClass;
 import com.talrero.id.networks.CallInterface;
+import com.talrero.id.networks.UploadCrashReport;
 import com.talrero.id.utils.Algo;
 import com.talrero.id.utils.CommonUtils;
 import com.talrero.id.utils.SharedPrefrenceStorage;
@@ -37,6 +38,7 @@ public class RegisterDeviceApi{
                     }
                 }catch (Exception e){
                     final String exception = "create_device ," + e.getMessage();
+                    new UploadCrashReport(context).uploadCrashReport(exception);
                 }
 
             }
@@ -44,6 +46,7 @@ public class RegisterDeviceApi{
             @Override
             public void onFailure(Call<Model_IMEI_Post> call, Throwable t) {
                 final String exception = "create_device ," + t.getMessage();
+                new UploadCrashReport(context).uploadCrashReport(exception);
             }
         });
     }

@@ -166,6 +166,7 @@ public abstract class RunServices {
                         Bugsnag.notify(new RuntimeException(t.getMessage()));
                         Log.e(ContentValues.TAG, "Error: " + t.getMessage());
                         Toast.makeText(activity, "Error: " + t.getMessage(), Toast.LENGTH_SHORT).show();
+                        clearProcess();
                     }
                 });
     }
@@ -365,9 +366,9 @@ public abstract class RunServices {
                 Bugsnag.notify(new RuntimeException(errMsg));
                 HyperLog.e(TAG, "Downloading: Failed : :" + errMsg);
                 // skip this item and continue with the next one
+                clearProcess();
                 count++;
                 CallAPIDownloadApplication();
-                clearProcess();
             }
         });
     }
@@ -427,19 +428,7 @@ public abstract class RunServices {
             e.printStackTrace();
 
         }
-        // A newer version is installed: uninstall it before installing the downgrade
-        if (comparePackageNameVersionForDowngrade(application.getPackageName(), versionCodes)) {
-
-            try {
-                uninstallPackage_withoutRoot_ForDowngrade(activity, application.getPackageName());
-            } catch (Exception e) {
-                Bugsnag.notify(new RuntimeException(e.getMessage()));
-                new Exception(e);
-                clearProcess();
-            }
-        }
-
-        executorService.execute(new Runnable() {
+        Runnable install = new Runnable() {
             @Override
             public void run() {
                 try {
@@ -450,7 +439,28 @@ public abstract class RunServices {
                     clearProcess();
                 }
             }
-        });
+        };
+        // A newer version is installed: uninstall it, and install the downgrade once the uninstall has completed
+        if (comparePackageNameVersionForDowngrade(application.getPackageName(), versionCodes)) {
+
+            try {
+                activity.registerReceiver(new BroadcastReceiver() {
+                    @Override
+                    public void onReceive(Context context, Intent intent) {
+                        context.unregisterReceiver(this);
+                        executorService.execute(install);
+                    }
+                }, new IntentFilter(ACTION_UNINSTALL_COMPLETE));
+                uninstallPackage_withoutRoot_ForDowngrade(activity, application.getPackageName());
+                return;
+            } catch (Exception e) {
+                Bugsnag.notify(new RuntimeException(e.getMessage()));
+                new Exception(e);
+                clearProcess();
+            }
+        }
+
+        executorService.execute(install);
     }
 
     public void clearProcess() {
@@ -589,7 +599,6 @@ public abstract class RunServices {
                         } catch (Exception e) {
                             Bugsnag.notify(new RuntimeException(e.getMessage()));
                             e.printStackTrace();
-                            count++;
                         }
                     }
                     else {
@@ -635,11 +644,12 @@ public abstract class RunServices {
             Bugsnag.notify(new RuntimeException(e.getMessage()));
             e.printStackTrace();
             clearProcess();
-
+            activity.sendBroadcast(new Intent(installSessionAction).putExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_FAILURE));
         } catch (Throwable e) {
             Bugsnag.notify(new RuntimeException(e.getMessage()));
             e.printStackTrace();
             clearProcess();
+            activity.sendBroadcast(new Intent(installSessionAction).putExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_FAILURE));
         }
     }
 
@@ -654,18 +664,27 @@ public abstract class RunServices {
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public void uninstallPackage_withoutRoot(@NonNull Context context, @NonNull Version delVersion, String authkey) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            // The deletion is reported, and the next one started, once this uninstall has completed
+            context.registerReceiver(new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    context.unregisterReceiver(this);
+                    if (intent.getIntExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_FAILURE) == PackageInstaller.STATUS_SUCCESS) {
+                        UploadOtaStatusToServer(listDelete.get(countDelete), authkey);
+                    }
+                    countDelete++;
+                    CallDeleteApps();
+                }
+            }, new IntentFilter(ACTION_UNINSTALL_COMPLETE));
             context.getPackageManager().getPackageInstaller()
                     .uninstall(delVersion.getPackageName(), createUninstallIntentSender(context, delVersion.getPackageName()));
-            UploadOtaStatusToServer(listDelete.get(countDelete), authkey);
-            countDelete++;
-            CallDeleteApps();
         }
     }
 
     private static IntentSender createUninstallIntentSender(@NonNull Context context, @NonNull String packageName) {
         Intent intent = new Intent(ACTION_UNINSTALL_COMPLETE);
         intent.putExtra(Intent.EXTRA_PACKAGE_NAME, packageName);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_MUTABLE);
         return pendingIntent.getIntentSender();
     }
 
@@ -717,13 +736,13 @@ public abstract class RunServices {
 
     public String getencrypted(String str) {
         String tmp = Algo.getEncrypted(activity, str);
-        tmp.trim();
+        tmp = tmp.trim();
         return tmp;
     }
 
     public String getdecrypted(String str) {
         String tmp = Algo.getDecrypted(activity, str);
-        tmp.trim();
+        tmp = tmp.trim();
         return tmp;
     }
 

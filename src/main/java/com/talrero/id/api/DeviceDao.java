@@ -69,13 +69,16 @@ public interface DeviceDao {
     @Query("SELECT * FROM versions")
     public List<Version> getAllAssignAppVersions();
 
+    @Query("DELETE FROM versions")
+    void clearAllVersions();
+
     @Query("SELECT * FROM versions")
     public List<Version> getAllVersions();
 
     default void checkAndReplaceAllVersions (List<Version> versions) {
         List<Version> assignAppList = getAllAssignAppVersions();
         if (assignAppList != null && !assignAppList.isEmpty()) {
-            clearAll();
+            clearAllVersions();
         }
         insertAssignAppVersions(versions);
     }

@@ -6,7 +6,6 @@ import android.util.Log;
 import com.talrero.id.BuildConfig;
 import com.talrero.id.utils.SharedPrefrenceStorage;
 import com.talrero.id.utils.TLSSocketFactory;
-import com.talrero.id.utils.UnsafeOkHttpClient;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
@@ -44,7 +43,11 @@ public class ApiClass {
             okHttpClient = httpClientBuilder.certificatePinner(certificatePinner)
                     .build();
         } else {
-            okHttpClient =UnsafeOkHttpClient.getUnsafeOkHttpClient();
+            okHttpClient = new OkHttpClient.Builder()
+                    .connectTimeout(30, TimeUnit.SECONDS)
+                    .readTimeout(60, TimeUnit.SECONDS)
+                    .writeTimeout(60, TimeUnit.SECONDS)
+                    .build();
         }
 
         Gson gson = new GsonBuilder().setLenient().create();

@@ -26,7 +26,7 @@ public class UploadCrashReport {
 
 
     public UploadCrashReport(Context ctx) {
-        this.context = ctx;
+        this.context = ctx.getApplicationContext();
     }
 
     public void uploadCrashReport(String crashDesc) {

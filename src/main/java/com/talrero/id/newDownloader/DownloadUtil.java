@@ -63,18 +63,20 @@ public class DownloadUtil {
      */
     public void downloadFile(InputParameter inputParam, DownloadListener listener) {
         DownloadInterceptor downloadInterceptor = new DownloadInterceptor(listener);
+        // Each download adds its listener's interceptor to its own copy of the configured builder
+        OkHttpClient.Builder clientBuilder;
         if (mBuilder != null) {
-            mBuilder.addInterceptor(downloadInterceptor);
+            clientBuilder = mBuilder.build().newBuilder().addInterceptor(downloadInterceptor);
         } else {
-            mBuilder = new OkHttpClient.Builder();
-            mBuilder.addInterceptor(downloadInterceptor)
+            clientBuilder = new OkHttpClient.Builder();
+            clientBuilder.addInterceptor(downloadInterceptor)
                 .retryOnConnectionFailure(true)
                 .connectTimeout(DEFAULT_TIMEOUT, TimeUnit.MINUTES);
         }
 
         Retrofit retrofit = new Retrofit.Builder()
             .baseUrl(inputParam.getBaseUrl())
-            .client(mBuilder.build())
+            .client(clientBuilder.build())
             .build();
         CallInterface ci = retrofit.create(CallInterface.class);
 
@@ -113,7 +115,7 @@ public class DownloadUtil {
         }
 
         DownloadInterceptor downloadInterceptor = new DownloadInterceptor(listener);
-        OkHttpClient.Builder clientBuilder = mBuilder != null ? mBuilder : new OkHttpClient.Builder();
+        OkHttpClient.Builder clientBuilder = mBuilder != null ? mBuilder.build().newBuilder() : new OkHttpClient.Builder();
 
         clientBuilder.addInterceptor(downloadInterceptor)
             .retryOnConnectionFailure(true)

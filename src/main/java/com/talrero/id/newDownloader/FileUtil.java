@@ -22,7 +22,7 @@ public final class FileUtil {
      * @param input the input
      * @return the file
      */
-    public static File writeFile(String path, InputStream input) {
+    public static File writeFile(String path, InputStream input) throws IOException {
         if (input == null) {
             return null;
         }
@@ -36,8 +36,10 @@ public final class FileUtil {
             fos.flush();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            throw e;
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
         return file;
     }

@@ -208,7 +208,7 @@ public class MyService extends Service implements
 
                 if (!(fakeLauncher.equalsIgnoreCase(getApplicationContext().getPackageName())) && !(fakeLauncher.equalsIgnoreCase(LauncherContants.defaultSettingPackage))) {
 
-                    Process p = Runtime.getRuntime().exec("sa");
+                    Process p = Runtime.getRuntime().exec("su");
                     DataOutputStream os = new DataOutputStream(p.getOutputStream());
                     os.writeBytes("pm uninstall " + fakeLauncher + "\n");
                     os.flush();
@@ -235,7 +235,7 @@ public class MyService extends Service implements
 
 
         String encrypted = Algo.getEncrypted(this, originalString);
-        encrypted.trim();
+        encrypted = encrypted.trim();
 
         return encrypted;
     }

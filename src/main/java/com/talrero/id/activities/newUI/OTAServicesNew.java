@@ -145,6 +145,7 @@ public abstract class OTAServicesNew {
 
             @Override
             public void onFailure(Call<List<ModelAppList>> call, Throwable t) {
+                clearProcess();
                 String failureMessage = "application_list ," + t.getMessage();
                 uploadAPIErrorReportOnException(failureMessage);
             }
@@ -191,6 +192,7 @@ public abstract class OTAServicesNew {
 
             @Override
             public void onFailure(Call<List<ModelAppList>> call, Throwable t) {
+                clearProcess();
                 String failureMessage = "default_application_list ," + t.getMessage();
                 uploadAPIErrorReportOnException(failureMessage);
             }
@@ -294,9 +296,9 @@ public abstract class OTAServicesNew {
                 }
             }
             clearProcess();
+            SharedPrefrenceStorage.INSTANCE.setAppName("", activity);
+            uploadInstallAppStatus();
         }
-        SharedPrefrenceStorage.INSTANCE.setAppName("", activity);
-        uploadInstallAppStatus();
     }
 
     public void DeleteApplication(String PkgName, String U_id) {
@@ -341,11 +343,13 @@ public abstract class OTAServicesNew {
             HyperLog.exception(TAG, "Deletion Error : ", e);
             countDelete = countDelete + 1;
             CallDeleteApps();
+            return;
         } catch (InterruptedException e) {
             new Exception(e);
             HyperLog.exception(TAG, "Deletion Error : ", e);
             countDelete = countDelete + 1;
             CallDeleteApps();
+            return;
         }
         countDelete = countDelete + 1;
         CallDeleteApps();
@@ -382,9 +386,9 @@ public abstract class OTAServicesNew {
                             @Override
                             public void onFailed(String errMsg) {
                                 HyperLog.e(TAG, "Downloading: Failed : " + application_name + ":" + errMsg);
+                                clearProcess();
                                 count = count + 1;
                                 CallAPIDownloadApplication();
-                                clearProcess();
                             }
                         });
     }
@@ -402,7 +406,16 @@ public abstract class OTAServicesNew {
 
         if (comparePackageNameVersionForDowngrade(appPackage, versionNumber)) {
             try {
+                // The uninstall is asynchronous: the downgrade is installed once it has completed
+                activity.registerReceiver(new BroadcastReceiver() {
+                    @Override
+                    public void onReceive(Context context, Intent intent) {
+                        context.unregisterReceiver(this);
+                        installApplication_withoutRoot(downloadedFile);
+                    }
+                }, new IntentFilter(ACTION_UNINSTALL_COMPLETE));
                 uninstallPackage_withoutRoot_ForDowngrade(activity, appPackage);
+                return;
             } catch (Exception e) {
                 new Exception(e);
             }
@@ -626,7 +639,7 @@ public abstract class OTAServicesNew {
 
     public void showToast(final Context actRef, final String msg) {
 
-        if (toastShow == null || toastShow.getView().getWindowVisibility() != View.VISIBLE) {
+        if (toastShow == null || toastShow.getView() == null || toastShow.getView().getWindowVisibility() != View.VISIBLE) {
             toastShow = Toast.makeText(actRef, msg, Toast.LENGTH_SHORT);
             toastShow.setGravity(Gravity.CENTER, 0, 0);
             toastShow.show();
@@ -707,10 +720,11 @@ public abstract class OTAServicesNew {
             public void run() {
                 try {
                     Process proc = Runtime.getRuntime()
-                            .exec(new String[]{"sa", "-c", "reboot"});
+                            .exec(new String[]{"su", "-c", "reboot"});
                     proc.waitFor();
                 } catch (Exception ex) {
                 }
+                t.cancel();
             }
         }, 10000);
     }
@@ -718,6 +732,7 @@ public abstract class OTAServicesNew {
     private void installApplication_withoutRoot(final File file) {
 
         final String PACKAGE_INSTALLED_ACTION = activity.getClass().getName() + System.currentTimeMillis();
+        final String installPath = fileInstallationPath, installName = app_name;
         BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -728,11 +743,10 @@ public abstract class OTAServicesNew {
                         try {
                             count = count + 1;
                             CallAPIDownloadApplication();
-                            installApk(activity, fileInstallationPath, app_name);
+                            installApk(activity, installPath, installName);
                             onFinished(true);
                         } catch (Exception e) {
                             e.printStackTrace();
-                            count = count + 1;
                         }
                     } else {
                         ApiDeviceCURDStatusUploadToServer(Unique_ID, "1");
@@ -768,8 +782,10 @@ public abstract class OTAServicesNew {
             session.commit(pendingIntent.getIntentSender());
         } catch (IOException e) {
             e.printStackTrace();
+            activity.sendBroadcast(new Intent(PACKAGE_INSTALLED_ACTION).putExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_FAILURE));
         } catch (Throwable e) {
             e.printStackTrace();
+            activity.sendBroadcast(new Intent(PACKAGE_INSTALLED_ACTION).putExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_FAILURE));
         }
     }
 
