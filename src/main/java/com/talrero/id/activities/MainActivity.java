@@ -253,9 +253,9 @@ public class MainActivity extends Activity {
             @Override
             public void onResponse(Call<DeviceInfoResponce> call, Response<DeviceInfoResponce> response) {
                 if (response.isSuccessful() && response.body() != null) {
-                    DeviceInfoResponce deviceLogResponce = response.body();
+                    DeviceInfoResponce deviceInfoResponce = response.body();
 
-                    Device deviceResponce =  deviceLogResponce.getDevice();
+                    Device deviceResponce =  deviceInfoResponce.getDevice();
 
                     deviceResponce.getIsGeofence();
                     deviceResponce.getIsGeofenceBlocked();
@@ -320,7 +320,7 @@ public class MainActivity extends Activity {
     private static boolean writeResponseBodyToDisk(ResponseBody body) {
         try {
             // Define the file to save the downloaded data
-            File futureStudioIconFile = new File("/path/to/downloaded/file.apk");
+            File apkFile = new File("/path/to/downloaded/file.apk");
 
             InputStream inputStream = null;
             FileOutputStream outputStream = null;
@@ -332,7 +332,7 @@ public class MainActivity extends Activity {
                 long fileSizeDownloaded = 0;
 
                 inputStream = body.byteStream();
-                outputStream = new FileOutputStream(futureStudioIconFile);
+                outputStream = new FileOutputStream(apkFile);
 
                 while (true) {
                     int read = inputStream.read(fileReader);

@@ -222,11 +222,11 @@ public abstract class RunServices {
 
         clearPakagesPreferancesList();
         ArrayList<String> pakageslist = new ArrayList<>();
-        for (Version list01 : list) {
+        for (Version version : list) {
 
-            String extractedPackageName = list01.getPackageName();
-            list01.getVersionCode();
-            String extractStatusInstallDelete = list01.getStatusInstallDelete();
+            String extractedPackageName = version.getPackageName();
+            version.getVersionCode();
+            String extractStatusInstallDelete = version.getStatusInstallDelete();
 
             // Every package except the ones marked for deletion is stored
             if (!extractStatusInstallDelete.equalsIgnoreCase("delete")) {

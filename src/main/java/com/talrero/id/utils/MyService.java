@@ -85,7 +85,7 @@ public class MyService extends Service implements
 
         CallInterface api = ApiClass.getClient(ssl, this).create(CallInterface.class);
         String apikey = SharedPrefrenceStorage.INSTANCE.getApikeyAuth(Constants.PREF_APP_KEY, this);
-        String imei = getencrypted(CommonUtils.getSerialNumber(this));
+        String serial = getencrypted(CommonUtils.getSerialNumber(this));
         String mobile_model = getencrypted(Build.MODEL);
         String sr_no = getencrypted(CommonUtils.getSerialNumber(this));
 

@@ -108,8 +108,8 @@ public abstract class OTAServicesNew {
     }
 
     public void GetAppListFromServer() {
-        boolean apiUrl = SharedPrefrenceStorage.INSTANCE.getSSL(activity);
-        CallInterface cInterface = ApiClass.getClient(apiUrl, activity).create(CallInterface.class);
+        boolean ssl = SharedPrefrenceStorage.INSTANCE.getSSL(activity);
+        CallInterface cInterface = ApiClass.getClient(ssl, activity).create(CallInterface.class);
         appId = SharedPrefrenceStorage.INSTANCE.getImeiId("app_id", activity);
         appKey = SharedPrefrenceStorage.INSTANCE.getApikeyAuth("app_key", activity);
         key1 = getencrypted(CommonUtils.getSerialNumber(activity).trim());
@@ -153,8 +153,8 @@ public abstract class OTAServicesNew {
     }
 
     public void GetDefaultAppListFromServer() {
-        boolean apiUrl = SharedPrefrenceStorage.INSTANCE.getSSL(activity);
-        CallInterface cInterface = ApiClass.getClient(apiUrl, activity).create(CallInterface.class);
+        boolean ssl = SharedPrefrenceStorage.INSTANCE.getSSL(activity);
+        CallInterface cInterface = ApiClass.getClient(ssl, activity).create(CallInterface.class);
         appId = SharedPrefrenceStorage.INSTANCE.getImeiId("app_id", activity);
         appKey = SharedPrefrenceStorage.INSTANCE.getApikeyAuth("app_key", activity);
         key1 = getencrypted(CommonUtils.getSerialNumber(activity).trim());
@@ -304,11 +304,11 @@ public abstract class OTAServicesNew {
     public void DeleteApplication(String PkgName, String U_id) {
         try {
             Process process = Runtime.getRuntime().exec("sa");
-            DataOutputStream osro = new DataOutputStream(process.getOutputStream());
-            osro.writeBytes("pm uninstall " + shellQuote(PkgName) + "\n");
-            osro.flush();
-            osro.writeBytes("exit\n");
-            osro.flush();
+            DataOutputStream os = new DataOutputStream(process.getOutputStream());
+            os.writeBytes("pm uninstall " + shellQuote(PkgName) + "\n");
+            os.flush();
+            os.writeBytes("exit\n");
+            os.flush();
             process.waitFor();
 
             if (process.exitValue() == 0) {
@@ -322,11 +322,11 @@ public abstract class OTAServicesNew {
             new Exception(e);
             try {
                 Process process = Runtime.getRuntime().exec("su");
-                DataOutputStream osro = new DataOutputStream(process.getOutputStream());
-                osro.writeBytes("pm uninstall " + shellQuote(PkgName) + "\n");
-                osro.flush();
-                osro.writeBytes("exit\n");
-                osro.flush();
+                DataOutputStream os = new DataOutputStream(process.getOutputStream());
+                os.writeBytes("pm uninstall " + shellQuote(PkgName) + "\n");
+                os.flush();
+                os.writeBytes("exit\n");
+                os.flush();
                 process.waitFor();
 
                 if (process.exitValue() == 0) {
@@ -511,15 +511,15 @@ public abstract class OTAServicesNew {
 
     public void ApiDeviceCURDStatusUploadToServer(String U_id, String status) {
         SharedPrefrenceStorage.INSTANCE.getImeiId("app_id", activity).trim();
-        boolean url = SharedPrefrenceStorage.INSTANCE.getSSL(activity);
-        CallInterface cInterface = ApiClass.getClient(url, activity).create(CallInterface.class);
+        boolean ssl = SharedPrefrenceStorage.INSTANCE.getSSL(activity);
+        CallInterface cInterface = ApiClass.getClient(ssl, activity).create(CallInterface.class);
         String uniqueID = getencrypted(U_id);
         String statusType = getencrypted(status);
         String auth = SharedPrefrenceStorage.INSTANCE.getApikeyAuth("app_key", activity);
-        String ss0 = getencrypted(CommonUtils.getSerialNumber(activity));
-        String ss1 = getencrypted(Build.MODEL);
-        String ss2 = getencrypted(CommonUtils.getSerialNumber(activity));
-        Call<Void> call = cInterface.Upload_CURD_Status(auth, ss0, ss1, ss2, uniqueID, statusType);
+        String key1 = getencrypted(CommonUtils.getSerialNumber(activity));
+        String key2 = getencrypted(Build.MODEL);
+        String key3 = getencrypted(CommonUtils.getSerialNumber(activity));
+        Call<Void> call = cInterface.Upload_CURD_Status(auth, key1, key2, key3, uniqueID, statusType);
         call.enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
@@ -646,8 +646,8 @@ public abstract class OTAServicesNew {
         }
     }
 
-    public String getencrypted(String encrypted) {
-        return Algo.getEncrypted(activity, encrypted);
+    public String getencrypted(String data) {
+        return Algo.getEncrypted(activity, data);
     }
 
     public void clearPakagesPreferancesList() {
@@ -679,8 +679,8 @@ public abstract class OTAServicesNew {
 
     private void getApkinfo(File apkFile) {
         PackageManager mPackageManager = activity.getPackageManager();
-        Intent intentFilter = new Intent(Intent.ACTION_MAIN);
-        intentFilter.addCategory(Intent.CATEGORY_HOME);
+        Intent intent = new Intent(Intent.ACTION_MAIN);
+        intent.addCategory(Intent.CATEGORY_HOME);
         PackageInfo packageInfo = mPackageManager.getPackageArchiveInfo(apkFile.getAbsolutePath(),
                 PackageManager.GET_ACTIVITIES);
         ApplicationInfo appInfo = packageInfo.applicationInfo;
