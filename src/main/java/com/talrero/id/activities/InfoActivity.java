@@ -67,11 +67,11 @@ public class InfoActivity extends Activity implements AdapterView.OnItemClickLis
 
     public void setViews() {
 
-        lvMain = (ListView) findViewById(R.id.lvMainFrag);
-        imeiTextView = (TextView) findViewById(R.id.tv_imei);
-        serialTextView = (TextView) findViewById(R.id.tv_serial);
-        macTextView = (TextView) findViewById(R.id.tv_mac);
-        TV_MDMVersion = (TextView) findViewById(R.id.tv_mdm_version);
+        lvMain = findViewById(R.id.lvMainFrag);
+        imeiTextView = findViewById(R.id.tv_imei);
+        serialTextView = findViewById(R.id.tv_serial);
+        macTextView = findViewById(R.id.tv_mac);
+        TV_MDMVersion = findViewById(R.id.tv_mdm_version);
 
         // One handler covers every lookup, so the first failure skips the remaining setText calls
         // and the qrCode lookup.
@@ -85,7 +85,7 @@ public class InfoActivity extends Activity implements AdapterView.OnItemClickLis
             imeiTextView.setText(imei);
             serialTextView.setText(serialNo);
             macTextView.setText(mac_Address);
-            imageView= (ImageView) findViewById(R.id.qrCode);
+            imageView= findViewById(R.id.qrCode);
         } catch (Exception e) {
             e.printStackTrace();
         }

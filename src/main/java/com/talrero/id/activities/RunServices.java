@@ -480,7 +480,7 @@ public abstract class RunServices {
 
             if (packageNameCompare.equalsIgnoreCase(temp.activityInfo.packageName)) {
                 try {
-                    int versionCode = getAppVersionCode(temp.activityInfo.packageName.toString().trim());
+                    int versionCode = getAppVersionCode(temp.activityInfo.packageName.trim());
                     if (versionCode > applicationVersionCodeCompare) {
                         return true;
                     }
@@ -503,7 +503,7 @@ public abstract class RunServices {
         for (ResolveInfo temp : appList) {
 
             if (packageNameCompare.equalsIgnoreCase(temp.activityInfo.packageName)) {
-                int versionCode = getAppVersionCode(temp.activityInfo.packageName.toString().trim());
+                int versionCode = getAppVersionCode(temp.activityInfo.packageName.trim());
                 if (applicationVersionCodeCompare == versionCode) {
                     return true;
                 }

@@ -38,16 +38,16 @@ public class SettingActivity extends Activity implements AdapterView.OnItemClick
             devicePolicyManager = (DevicePolicyManager) getSystemService(Context.DEVICE_POLICY_SERVICE);
             compName = new ComponentName(this, myadmin_reciver.class);
             isActive = devicePolicyManager.isAdminActive(compName);
-            bt = (TextView)findViewById(R.id.bt_mac);
-            serial = (TextView)findViewById(R.id.d_serial);
-            model = (TextView)findViewById(R.id.d_model);
+            bt = findViewById(R.id.bt_mac);
+            serial = findViewById(R.id.d_serial);
+            model = findViewById(R.id.d_model);
             bt.setText(CommonUtils.getBluetoothMacAddress(this));
             serial.setText(CommonUtils.getSerialNumber(this));
             model.setText(Build.MODEL);
             int[] arr_images = new int[]{R.drawable.ic_settings_wireless,R.drawable.ic_settings_date};
             String[] arr_titles = new String[]{"WiFi","Date & Time"};
             CustomSettingAdapter adapter = new CustomSettingAdapter(this, arr_images,arr_titles);
-             list = (ListView)findViewById(R.id.list);
+             list = findViewById(R.id.list);
             list.setAdapter(adapter);
             list.setOnItemClickListener(this);
         }catch(Exception e){

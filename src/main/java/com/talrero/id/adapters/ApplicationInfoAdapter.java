@@ -83,10 +83,10 @@ public class ApplicationInfoAdapter extends BaseAdapter {
         if (convertview == null) {
             mViewContain = new MyViewContain();
             v = mLayoutInflater.inflate(R.layout.row_main_frag, null);
-            mViewContain.tv_Name = (TextView) v.findViewById(R.id.tv_appName);
-            mViewContain.tv_Ver = (TextView)v.findViewById(R.id.tv_appVer_name);
-            mViewContain.tv_code = (TextView) v.findViewById(R.id.tv_appVer_code);
-            mViewContain.logo =(ImageView) v.findViewById(R.id.iv_appLogo);
+            mViewContain.tv_Name = v.findViewById(R.id.tv_appName);
+            mViewContain.tv_Ver = v.findViewById(R.id.tv_appVer_name);
+            mViewContain.tv_code = v.findViewById(R.id.tv_appVer_code);
+            mViewContain.logo = v.findViewById(R.id.iv_appLogo);
 
             v.setTag(mViewContain);
         }else{
@@ -95,7 +95,7 @@ public class ApplicationInfoAdapter extends BaseAdapter {
         mViewContain.tv_Name.setText( list.get(position).getLabel());
         mViewContain.tv_Ver.setText("Version Name : "+list.get(position).getCode());
         mViewContain.logo.setImageBitmap(decodeBase64(list.get(position).getIcon()));
-        mViewContain.tv_code.setText("Version Code : "+String.valueOf(getAppVersionCode(list.get(position).getName())));
+        mViewContain.tv_code.setText("Version Code : "+getAppVersionCode(list.get(position).getName()));
         return v;
 
     }

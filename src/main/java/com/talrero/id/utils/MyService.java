@@ -170,7 +170,7 @@ public class MyService extends Service implements
         filters.add(filter);
 
         List<ComponentName> activities = new ArrayList<ComponentName>();
-        final PackageManager packageManager = (PackageManager) getPackageManager();
+        final PackageManager packageManager = getPackageManager();
 
         // null package name: preferred activities of all packages
         packageManager.getPreferredActivities(filters, activities, null);

@@ -43,9 +43,9 @@ public class HomeActivityNew extends Activity implements AdapterView.OnItemClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home_new);
         otaPanel = findViewById(R.id.ota_panel);
-        tvAppName = (TextView) findViewById(R.id.tv_ota_app_name);
-        tvAppVersion = (TextView) findViewById(R.id.tv_ota_app_version);
-        progressBar = (ProgressBar) findViewById(R.id.pb_ota);
+        tvAppName = findViewById(R.id.tv_ota_app_name);
+        tvAppVersion = findViewById(R.id.tv_ota_app_version);
+        progressBar = findViewById(R.id.pb_ota);
 
         // Cell 0 is the Setting tile: the list keeps its place with null, the apps follow.
         List<AppDetail> apps = new ArrayList<>();
@@ -56,7 +56,7 @@ public class HomeActivityNew extends Activity implements AdapterView.OnItemClick
             e.printStackTrace();
         }
         gridHomeAdapter = new GridHomeAdapter(apps, this);
-        GridView gridView = (GridView) findViewById(R.id.grid_home);
+        GridView gridView = findViewById(R.id.grid_home);
         gridView.setAdapter(gridHomeAdapter);
         gridView.setOnItemClickListener(this);
 

@@ -242,11 +242,11 @@ public abstract class OTAServicesNew {
             if (count < listInstall.size()) {
                 applicationPkgName = "";
                 Unique_ID = "";
-                String applicationName = Algo.getDecrypted(activity, listInstall.get(count).name.toString().trim());
-                applicationPkgName = Algo.getDecrypted(activity, listInstall.get(count).pakage_name.toString().trim());
+                String applicationName = Algo.getDecrypted(activity, listInstall.get(count).name.trim());
+                applicationPkgName = Algo.getDecrypted(activity, listInstall.get(count).pakage_name.trim());
                 Unique_ID = Algo.getDecrypted(activity, listInstall.get(count).unique_id);
                 String versioncount = Algo.getDecrypted(activity, listInstall.get(count).version);
-                String appurl = Algo.getDecrypted(activity, listInstall.get(count).url.toString().trim());
+                String appurl = Algo.getDecrypted(activity, listInstall.get(count).url.trim());
                 startDownloadAPK(appurl, applicationPkgName, versioncount, applicationName);
                 app_name = applicationName;
                 applicationCount = count;
@@ -255,9 +255,9 @@ public abstract class OTAServicesNew {
                 clearProcess();
                 if (listInstall != null && listInstall.size() != 0) {
                     for (int i = 0; i < listInstall.size(); i++) {
-                        String applicationName = Algo.getDecrypted(activity, listInstall.get(i).name.toString().trim());
-                        String appPkgName = Algo.getDecrypted(activity, listInstall.get(i).pakage_name.toString().trim());
-                        String versionCountStr = Algo.getDecrypted(activity, listInstall.get(i).version.toString().trim());
+                        String applicationName = Algo.getDecrypted(activity, listInstall.get(i).name.trim());
+                        String appPkgName = Algo.getDecrypted(activity, listInstall.get(i).pakage_name.trim());
+                        String versionCountStr = Algo.getDecrypted(activity, listInstall.get(i).version.trim());
 
                         int versionCount = 0;
                         try {
@@ -292,7 +292,7 @@ public abstract class OTAServicesNew {
         } else {
             if (listDelete != null && listDelete.size() != 0) {
                 for (int i = 0; i < listDelete.size(); i++) {
-                    HyperLog.i(TAG, "Deleted: Successfully : " + Algo.getDecrypted(activity, listDelete.get(i).name.toString().trim()));
+                    HyperLog.i(TAG, "Deleted: Successfully : " + Algo.getDecrypted(activity, listDelete.get(i).name.trim()));
                 }
             }
             clearProcess();
@@ -546,14 +546,13 @@ public abstract class OTAServicesNew {
     public boolean comparePackageNameVersionForDowngrade(String pakageName, int applicationVerCode) {
         Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
         mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-        List pkgAppsList = activity.getPackageManager().queryIntentActivities(mainIntent, 0);
-        for (Object object : pkgAppsList) {
-            ResolveInfo info = (ResolveInfo) object;
+        List<ResolveInfo> pkgAppsList = activity.getPackageManager().queryIntentActivities(mainIntent, 0);
+        for (ResolveInfo info : pkgAppsList) {
             if (!pakageName.equalsIgnoreCase(info.activityInfo.packageName)) {
                 continue;
             }
             try {
-                int appver = getAppVersionCode(info.activityInfo.packageName.toString().trim());
+                int appver = getAppVersionCode(info.activityInfo.packageName.trim());
                 if (appver > applicationVerCode) {
                     return true;
                 } else {
@@ -571,11 +570,10 @@ public abstract class OTAServicesNew {
     public boolean comparePakageNameVersionCode(String pakageName, int applicationVerCode) {
         Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
         mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-        List pkgAppsList = activity.getPackageManager().queryIntentActivities(mainIntent, 0);
-        for (Object object : pkgAppsList) {
-            ResolveInfo info = (ResolveInfo) object;
+        List<ResolveInfo> pkgAppsList = activity.getPackageManager().queryIntentActivities(mainIntent, 0);
+        for (ResolveInfo info : pkgAppsList) {
             if (pakageName.equalsIgnoreCase(info.activityInfo.packageName)) {
-                int appver = getAppVersionCode(info.activityInfo.packageName.toString().trim());
+                int appver = getAppVersionCode(info.activityInfo.packageName.trim());
                 if (applicationVerCode == appver) {
                     return true;
                 }
