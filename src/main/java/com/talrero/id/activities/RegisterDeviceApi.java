@@ -52,13 +52,11 @@ public class RegisterDeviceApi{
     }
     public static String getencrypted(String data,Context context) {
         //Call encrypt function in Algo class here
-        final String encrypted = Algo.getEncrypted(context,data);
-        return encrypted.trim();
+        return Algo.getEncrypted(context,data).trim();
     }
     //decrypting data using this method
     public static String getdecrypted(String data,Context context) {
         //Call decrypt function in Algo class here
-        final String decrypted = Algo.getDecrypted(context,data);
-        return decrypted.trim();
+        return Algo.getDecrypted(context,data).trim();
     }
 }

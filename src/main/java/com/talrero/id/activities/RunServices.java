@@ -112,12 +112,9 @@ public abstract class RunServices {
 
 
 
-        bluetoothMAC = CommonUtils.getBluetoothMacAddress(activity);
-        bluetoothMAC = getencrypted(bluetoothMAC);
-        serial_number = CommonUtils.getSerialNumber(activity);
-        serial_number = getencrypted(serial_number);
-        model = CommonUtils.getDeviceModel(activity);
-        model = getencrypted(model);
+        bluetoothMAC = getencrypted(CommonUtils.getBluetoothMacAddress(activity));
+        serial_number = getencrypted(CommonUtils.getSerialNumber(activity));
+        model = getencrypted(CommonUtils.getDeviceModel(activity));
         RegisterDeviceRequestModel request = new RegisterDeviceRequestModel(bluetoothMAC, serial_number, model, String.valueOf(deviceWhitelistId), "", "");
 
         ApiClient.getClient(false, activity)
@@ -133,11 +130,6 @@ public abstract class RunServices {
                                 assignAppList = assignAppListM.getVersions();
                                 if (assignAppList != null && !assignAppList.isEmpty()) {
 
-                                    executorService.execute(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                        }
-                                    });
                                     setOTAAdapter(assignAppList);
 
                                 } else {
@@ -332,12 +324,9 @@ public abstract class RunServices {
 
     public void DownloadProcess(Version application, String authkey, int deviceWhitelistId) {
         String bluetoothMAC, serial_number, model;
-        bluetoothMAC = CommonUtils.getBluetoothMacAddress(activity);
-        bluetoothMAC = getencrypted(bluetoothMAC);
-        serial_number = CommonUtils.getSerialNumber(activity);
-        serial_number = getencrypted(serial_number);
-        model = CommonUtils.getDeviceModel(activity);
-        model = getencrypted(model);
+        bluetoothMAC = getencrypted(CommonUtils.getBluetoothMacAddress(activity));
+        serial_number = getencrypted(CommonUtils.getSerialNumber(activity));
+        model = getencrypted(CommonUtils.getDeviceModel(activity));
 
         RegisterDeviceRequestModel request = new RegisterDeviceRequestModel(bluetoothMAC, serial_number, model, String.valueOf(deviceWhitelistId), application.getApkPath(), "");
 
@@ -455,7 +444,6 @@ public abstract class RunServices {
                 return;
             } catch (Exception e) {
                 Bugsnag.notify(new RuntimeException(e.getMessage()));
-                new Exception(e);
                 clearProcess();
             }
         }
@@ -697,12 +685,9 @@ public abstract class RunServices {
         String serial_number;
         String model;
 
-        bluetoothMAC = CommonUtils.getBluetoothMacAddress(activity);
-        bluetoothMAC = getencrypted(bluetoothMAC);
-        serial_number = CommonUtils.getSerialNumber(activity);
-        serial_number = getencrypted(serial_number);
-        model = CommonUtils.getDeviceModel(activity);
-        model = getencrypted(model);
+        bluetoothMAC = getencrypted(CommonUtils.getBluetoothMacAddress(activity));
+        serial_number = getencrypted(CommonUtils.getSerialNumber(activity));
+        model = getencrypted(CommonUtils.getDeviceModel(activity));
         UploadOtaStatus otastatus = new UploadOtaStatus(bluetoothMAC, serial_number, model, otalist);
 
         ApiClient.getClient(false, activity)
@@ -735,15 +720,11 @@ public abstract class RunServices {
      //___________________ region Encryption
 
     public String getencrypted(String str) {
-        String tmp = Algo.getEncrypted(activity, str);
-        tmp = tmp.trim();
-        return tmp;
+        return Algo.getEncrypted(activity, str).trim();
     }
 
     public String getdecrypted(String str) {
-        String tmp = Algo.getDecrypted(activity, str);
-        tmp = tmp.trim();
-        return tmp;
+        return Algo.getDecrypted(activity, str).trim();
     }
 
     //________________________endregion_______________________________________

@@ -130,7 +130,6 @@ private   int getAppVersionCode(String packageName) {
     public static View  getMyView(int pos){
         // getChildAt counts only the currently attached children, not adapter positions, and
         // returns null for an index out of range.
-        View  v= mViewGroup.getChildAt(pos);
-        return v;
+        return mViewGroup.getChildAt(pos);
     }
 }

@@ -11,7 +11,6 @@ public class LegacyUtils {
      */
     public static ComponentName getAdminComponentName(Context context) {
         Context appContext = context.getApplicationContext();
-        ComponentName cn = new ComponentName(appContext, myadmin_reciver.class);
-        return cn;
+        return new ComponentName(appContext, myadmin_reciver.class);
     }
 }

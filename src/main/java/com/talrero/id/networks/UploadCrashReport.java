@@ -74,9 +74,7 @@ public class UploadCrashReport {
     }
 
     public static String getencrypted(String endata) {
-        String encrypt = Algo.getEncrypted(context, endata);
-        encrypt = encrypt.trim();
-        return encrypt;
+        return Algo.getEncrypted(context, endata).trim();
 
     }
 }

@@ -189,8 +189,7 @@ public class MyService extends Service implements
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_HOME);
         ResolveInfo resInfo = pm.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
-        String currentHomePackage = resInfo.activityInfo.packageName;
-        return currentHomePackage;
+        return resInfo.activityInfo.packageName;
     }
 
 
@@ -220,9 +219,7 @@ public class MyService extends Service implements
 
                 }
             } catch (IOException e) {
-                new Exception(e);
             } catch (InterruptedException e) {
-                new Exception(e);
             }
         }
 
@@ -234,10 +231,7 @@ public class MyService extends Service implements
     public String getencrypted(String originalString) {
 
 
-        String encrypted = Algo.getEncrypted(this, originalString);
-        encrypted = encrypted.trim();
-
-        return encrypted;
+        return Algo.getEncrypted(this, originalString).trim();
     }
 
 

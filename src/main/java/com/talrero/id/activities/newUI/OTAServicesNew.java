@@ -319,7 +319,6 @@ public abstract class OTAServicesNew {
                 ApiDeviceCURDStatusUploadToServer(U_id, "2");
             }
         } catch (IOException e) {
-            new Exception(e);
             try {
                 Process process = Runtime.getRuntime().exec("su");
                 DataOutputStream os = new DataOutputStream(process.getOutputStream());
@@ -345,7 +344,6 @@ public abstract class OTAServicesNew {
             CallDeleteApps();
             return;
         } catch (InterruptedException e) {
-            new Exception(e);
             HyperLog.exception(TAG, "Deletion Error : ", e);
             countDelete = countDelete + 1;
             CallDeleteApps();
@@ -417,7 +415,6 @@ public abstract class OTAServicesNew {
                 uninstallPackage_withoutRoot_ForDowngrade(activity, appPackage);
                 return;
             } catch (Exception e) {
-                new Exception(e);
             }
         }
 
