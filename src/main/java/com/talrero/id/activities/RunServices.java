@@ -577,7 +577,7 @@ public abstract class RunServices {
                     int status = intent.getIntExtra(PackageInstaller.EXTRA_STATUS, 0);
                     Log.d(TAG, "Install status: " + status);
 
-                    if (status != 0){
+                    if (status != PackageInstaller.STATUS_SUCCESS){
                         // Session install failed: continue with the next item and fall back to the system installer
                         try {
                             count++;

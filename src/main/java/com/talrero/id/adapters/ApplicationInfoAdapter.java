@@ -122,9 +122,9 @@ private   int getAppVersionCode(String packageName) {
     }
     // base64 du lieu user
     public Bitmap decodeBase64( String input) {
-        // Flag 0 is Base64.DEFAULT. Bytes that are not an image make decodeByteArray return null.
+        // Bytes that are not an image make decodeByteArray return null.
         // Malformed Base64 throws IllegalArgumentException to the caller.
-        byte[] decodedBytes = Base64.decode(input, 0);
+        byte[] decodedBytes = Base64.decode(input, Base64.DEFAULT);
         return BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
     }
     public static View  getMyView(int pos){

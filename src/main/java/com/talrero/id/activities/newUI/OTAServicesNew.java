@@ -646,7 +646,7 @@ public abstract class OTAServicesNew {
     }
 
     public void clearPakagesPreferancesList() {
-        SharedPreferences settings = activity.getSharedPreferences("PlayStorePakages", 0);
+        SharedPreferences settings = activity.getSharedPreferences("PlayStorePakages", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.clear();
         editor.commit();
@@ -785,7 +785,7 @@ public abstract class OTAServicesNew {
     }
 
     public void uninstallPackage_withoutRoot_ForDowngrade(Context context, String packageName) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             PackageInstaller mPackageInstaller = context.getPackageManager().getPackageInstaller();
             IntentSender intentSender = createUninstallIntentSender(context, packageName);
             mPackageInstaller.uninstall(packageName, intentSender);
@@ -793,7 +793,7 @@ public abstract class OTAServicesNew {
     }
 
     public void uninstallPackage_withoutRoot(Context context, String packageName) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             PackageInstaller mPackageInstaller = context.getPackageManager().getPackageInstaller();
             IntentSender intentSender = createUninstallIntentSender(context, packageName);
             mPackageInstaller.uninstall(packageName, intentSender);
